@@ -1,0 +1,7 @@
+package api;
+
+import results.ResultData;
+
+public interface ResultSink {
+    void deliver(ResultData result);
+}

@@ -1,0 +1,6 @@
+package app.dispatch;
+
+import async.Listenable;
+
+public interface ObservableFuture extends Listenable {
+}

@@ -1,0 +1,11 @@
+package caches;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ResultCache {
+    public static final Map<Object, Object> entries = new ConcurrentHashMap<>();
+
+    private ResultCache() {
+    }
+}

@@ -1,0 +1,8 @@
+package failures;
+
+public class RequestException extends Exception {
+
+    public RequestException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,5 @@
+package measurement;
+
+public enum ConsentValue {
+    UNINITIALIZED, GRANTED, DENIED
+}

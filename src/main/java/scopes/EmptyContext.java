@@ -1,0 +1,6 @@
+package scopes;
+
+// The context with nothing in it.
+public enum EmptyContext {
+    INSTANCE
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface SuccessContinuation {
+    TaskHandle then(Object result) throws Exception;
+}

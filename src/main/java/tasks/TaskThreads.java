@@ -1,0 +1,11 @@
+package tasks;
+
+import exec.InlineExecutor;
+
+public final class TaskThreads {
+
+    public static final InlineExecutor immediate = new InlineExecutor();
+
+    private TaskThreads() {
+    }
+}
