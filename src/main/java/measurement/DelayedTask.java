@@ -8,7 +8,7 @@ import app.dispatch.TaskRunnable;
 /** A task that runs once on the measurement worker after a delay (TaskRunnable kind 10). */
 public abstract class DelayedTask {
 
-    // When the pending run was scheduled to start; 0 means nothing is pending.
+    // When the pending run is due (clock millis); 0 means nothing is pending.
     public long scheduledTime;
     private final ScheduledComponent component;
     private final Runnable runnable;

@@ -26,8 +26,7 @@ public final class RemoteServiceClient extends ScheduledComponent {
     @Override
     public void register() {
         super.register();
-        initialized = true;
-        hub.initializedComponents.incrementAndGet();
+        markInitialized();
     }
 
     /** (Re)connects to the engine, which then holds a record for this app's google app id. */
