@@ -27,14 +27,13 @@ import android.widget.ProgressBar;
 
 import com.google.android.gms.common.api.GoogleApiActivity;
 
-import j$.util.Objects;
-
 import java.lang.ref.ReferenceQueue;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
