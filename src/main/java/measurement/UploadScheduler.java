@@ -4,7 +4,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 
-import com.google.android.gms.internal.measurement.u1_2;
+import com.google.android.gms.internal.measurement.UploadEligibility;
 
 /** Schedules uploads as jobs for MeasurementJobService. */
 public final class UploadScheduler extends ScheduledComponent {
@@ -17,14 +17,14 @@ public final class UploadScheduler extends ScheduledComponent {
         super(hub);
     }
 
-    public u1_2 getUploadEligibility() {
+    public UploadEligibility getUploadEligibility() {
         if (jobScheduler == null) {
-            return u1_2.MISSING_JOB_SCHEDULER;
+            return UploadEligibility.MISSING_JOB_SCHEDULER;
         }
         if (!MeasurementUtils.isServiceEnabled(hub.context)) {
-            return u1_2.NOT_ENABLED_IN_MANIFEST;
+            return UploadEligibility.NOT_ENABLED_IN_MANIFEST;
         }
-        return u1_2.CLIENT_UPLOAD_ELIGIBLE;
+        return UploadEligibility.CLIENT_UPLOAD_ELIGIBLE;
     }
 
     /** Replaces the pending upload job with one that starts after delayMs. */

@@ -1,14 +1,14 @@
 package support;
 
-import com.google.android.gms.internal.measurement.U_2;
+import com.google.android.gms.internal.measurement.InitializationParams;
 
 /** What kind 11 starts measurement with: optional parameters and the origin. */
 public final class InitParams {
 
-    public final U_2 parameters;
+    public final InitializationParams parameters;
     public final String origin;
 
-    public InitParams(U_2 parameters, String origin) {
+    public InitParams(InitializationParams parameters, String origin) {
         this.parameters = parameters;
         this.origin = origin;
     }

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import androidx.camera.core.impl.W_2;
+import androidx.camera.core.impl.FontCallbackHolder;
 import app.dispatch.TaskRunnable;
 import auth.AuthHandler;
 import auth.AuthResult;
@@ -113,9 +113,9 @@ public class SmallJobsTest {
     @Test
     public void loadedFontReachesCallback() {
         List<Typeface> loaded = new ArrayList<>();
-        W_2 holder = new W_2();
+        FontCallbackHolder holder = new FontCallbackHolder();
         new TaskRunnable(holder, 9, Typeface.DEFAULT).run();
-        holder.T = (fonts.FontCallback) loaded::add;
+        holder.callback = (fonts.FontCallback) loaded::add;
         new TaskRunnable(holder, 9, Typeface.DEFAULT).run();
         assertEquals(List.of(Typeface.DEFAULT), loaded);
     }

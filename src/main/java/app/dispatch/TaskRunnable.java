@@ -380,7 +380,6 @@ public final class TaskRunnable implements java.lang.Runnable {
                     PendingIntent pendingIntent = failure.resolution;
                     Checks.checkNotNull(pendingIntent);
                     int clientId = ((FailureRecord) this.target).clientId;
-                    int apiActivityFlag = GoogleApiActivity.T;
                     Intent intent = new Intent(activity, GoogleApiActivity.class);
                     intent.putExtra("pending_intent", pendingIntent);
                     intent.putExtra("failing_client_id", clientId);
@@ -520,8 +519,8 @@ public final class TaskRunnable implements java.lang.Runnable {
                 return;
             }
             case 9: {
-                androidx.camera.core.impl.W_2 w = (androidx.camera.core.impl.W_2) this.target;
-                FontCallback callback = (FontCallback) w.T;
+                androidx.camera.core.impl.FontCallbackHolder holder = (androidx.camera.core.impl.FontCallbackHolder) this.target;
+                FontCallback callback = (FontCallback) holder.callback;
                 if (callback != null) {
                     callback.onFontLoaded((android.graphics.Typeface) this.payload);
                 }
@@ -532,7 +531,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 // prepare() runs on each pass, including the pass after the runnable is handed to
                 // the worker.
                 component.prepare();
-                if (com.google.firebase.firestore.Y_2.b()) {
+                if (com.google.firebase.firestore.ThreadCheck.isMainThread()) {
                     // The same runnable is handed on, so it runs kind 10 again there.
                     component.getScheduler().runOnWorker(this);
                 } else {
@@ -560,9 +559,9 @@ public final class TaskRunnable implements java.lang.Runnable {
                 deviceInfo.registerEarly();
                 hub.deviceInfo = deviceInfo;
                 InitParams initParams = (InitParams) this.target;
-                com.google.android.gms.internal.measurement.U_2 params = (com.google.android.gms.internal.measurement.U_2) initParams.parameters;
-                long paramsValue = params == null ? 0L : params.S;
-                AppIdentity identity = new AppIdentity(hub, initParams.origin, paramsValue);
+                com.google.android.gms.internal.measurement.InitializationParams params = initParams.parameters;
+                long dynamiteVersion = params == null ? 0L : params.dynamiteVersion;
+                AppIdentity identity = new AppIdentity(hub, initParams.origin, dynamiteVersion);
                 identity.register();
                 hub.identity = identity;
                 StorageComponent storage = new StorageComponent(hub);
@@ -848,10 +847,10 @@ public final class TaskRunnable implements java.lang.Runnable {
                 MeasurementHub.ensureInitialized(readyWorker);
                 readyWorker.checkOnWorker();
                 MeasurementHub.ensureNotNull(hub.uploadScheduler);
-                com.google.android.gms.internal.measurement.u1_2 eligibility = hub.uploadScheduler.getUploadEligibility();
-                com.google.android.gms.internal.measurement.Q3_2.a();
+                com.google.android.gms.internal.measurement.UploadEligibility eligibility = hub.uploadScheduler.getUploadEligibility();
+                com.google.android.gms.internal.measurement.FlagSet.ensureLoaded();
                 boolean triggerFetchEnabled = config.isFlagEnabled(null, Flags.triggerUriFetch);
-                boolean uploadEligible = eligibility == com.google.android.gms.internal.measurement.u1_2.CLIENT_UPLOAD_ELIGIBLE;
+                boolean uploadEligible = eligibility == com.google.android.gms.internal.measurement.UploadEligibility.CLIENT_UPLOAD_ELIGIBLE;
                 boolean triggersSupported = false;
                 if (triggerFetchEnabled) {
                     utils.checkOnWorker();
@@ -934,9 +933,9 @@ public final class TaskRunnable implements java.lang.Runnable {
                     MeasurementHub.ensureStarted(controller);
                     controller.setDmaConsent(new DmaConsent((java.lang.Boolean) null, -10, (java.lang.Boolean) null, (java.lang.String) null), true);
                 } else if (android.text.TextUtils.isEmpty(hub.getIdentity().getGoogleAppId())) {
-                    com.google.android.gms.internal.measurement.U_2 initValues = (com.google.android.gms.internal.measurement.U_2) initParams.parameters;
+                    com.google.android.gms.internal.measurement.InitializationParams initValues = initParams.parameters;
                     if (initValues != null) {
-                        android.os.Bundle consentBundle = initValues.V;
+                        android.os.Bundle consentBundle = initValues.dmaConsent;
                         if (consentBundle != null && ConsentState.canOverride(30, dmaSource)) {
                             DmaConsent bundleConsent = DmaConsent.fromBundle(30, consentBundle);
                             // only applied when at least one value is set
@@ -1114,7 +1113,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                         hub.getServiceClient().applyStoredConfig(prefs.storedConfig.read());
                     }
                 }
-                com.google.android.gms.internal.measurement.Q3_2.a();
+                com.google.android.gms.internal.measurement.FlagSet.ensureLoaded();
                 if (config.isFlagEnabled(null, Flags.triggerUriFetch)) {
                     utils.checkOnWorker();
                     if (utils.getTriggerUriSupport() == 1L) {

@@ -2,11 +2,11 @@
 // constants in measurement.Flags, so there is nothing to load.
 package com.google.android.gms.internal.measurement;
 
-public final class Q3_2 {
+public final class FlagSet {
 
-    private Q3_2() {
+    private FlagSet() {
     }
 
-    public static void a() {
+    public static void ensureLoaded() {
     }
 }

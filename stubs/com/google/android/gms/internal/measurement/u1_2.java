@@ -1,9 +1,0 @@
-// Stand-in for the measurement SDK's upload eligibility enum (obfuscated name u1): whether this
-// client may schedule its own uploads, and why not.
-package com.google.android.gms.internal.measurement;
-
-public enum u1_2 {
-    CLIENT_UPLOAD_ELIGIBLE,
-    MISSING_JOB_SCHEDULER,
-    NOT_ENABLED_IN_MANIFEST
-}
