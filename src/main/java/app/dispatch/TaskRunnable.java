@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.app.Service;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -315,7 +314,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 // Runs under the connection lock. A request that already got its response is no
                 // longer pending, and the timeout does nothing.
                 synchronized (connection) {
-                    Request request = (Request) connection.pendingRequests.get(requestId);
+                    Request request = connection.pendingRequests.get(requestId);
                     if (request != null) {
                         android.util.Log.w("MessengerIpcClient", "Timing out request: " + requestId);
                         connection.pendingRequests.remove(requestId);
@@ -554,7 +553,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 MeasurementHub.ensureInitialized(worker);
                 worker.checkOnWorker();
                 MeasurementConfig config = hub.config;
-                ((MeasurementHub) config.hub).getClass();
+                config.hub.getClass();
                 DeviceInfo deviceInfo = new DeviceInfo(hub);
                 deviceInfo.registerEarly();
                 hub.deviceInfo = deviceInfo;
@@ -583,20 +582,20 @@ public final class TaskRunnable implements java.lang.Runnable {
                 if (rngLong == 0L) {
                     rngLong = rand.nextLong();
                     if (rngLong == 0L) {
-                        MeasurementLogger utilsLogger = ((MeasurementHub) utils.hub).logger;
+                        MeasurementLogger utilsLogger = utils.hub.logger;
                         MeasurementHub.ensureInitialized(utilsLogger);
                         utilsLogger.warning.log("Utils falling back to Random for random id");
                     }
                 }
                 utils.randomId.set(rngLong);
-                MeasurementHub utilsHub = (MeasurementHub) utils.hub;
+                MeasurementHub utilsHub = utils.hub;
                 utilsHub.initializedComponents.incrementAndGet();
                 utils.initialized = true;
                 MeasurementPrefs prefs = hub.prefs;
                 if (prefs.initialized) {
                     throw new java.lang.IllegalStateException("Can't initialize twice");
                 }
-                prefs.preferences = ((MeasurementHub) prefs.hub).context.getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+                prefs.preferences = prefs.hub.context.getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
                 // The flag is read before it is written, so hasBeenOpened is false only on the
                 // very first start.
                 prefs.hasBeenOpened = prefs.preferences.getBoolean("has_been_opened", false);
@@ -607,7 +606,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 }
                 // A negative flag value is clamped to 0, which then fails checkArgument. The
                 // window flag must be positive, or initialization throws IllegalArgumentException.
-                long max = Math.max(0L, ((Long) Flags.healthMonitorWindow.get(null)).longValue());
+                long max = Math.max(0L, Flags.healthMonitorWindow.get(null));
                 HealthMonitor healthMonitor = new HealthMonitor();
                 Objects.requireNonNull(prefs);
                 healthMonitor.store = prefs;
@@ -618,12 +617,12 @@ public final class TaskRunnable implements java.lang.Runnable {
                 healthMonitor.valueKey = "health_monitor:value";
                 healthMonitor.maxWindow = max;
                 prefs.healthMonitor = healthMonitor;
-                ((MeasurementHub) prefs.hub).initializedComponents.incrementAndGet();
+                prefs.hub.initializedComponents.incrementAndGet();
                 prefs.initialized = true;
                 if (identity.initialized) {
                     throw new java.lang.IllegalStateException("Can't initialize twice");
                 }
-                MeasurementHub identityHub = (MeasurementHub) identity.hub;
+                MeasurementHub identityHub = identity.hub;
                 MeasurementLogger versionLogger = identityHub.logger;
                 MeasurementHub.ensureInitialized(versionLogger);
                 versionLogger.verbose.logValues(identity.sdkVersion, identity.dynamiteVersion, "sdkVersion bundled with app, dynamiteVersion");
@@ -746,7 +745,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 identityConfig.getClass();
                 Checks.checkNotEmpty("analytics.safelisted_events");
                 BaseBundle bundle = identityConfig.getMetadataBundle();
-                MeasurementHub configHub = (MeasurementHub) identityConfig.hub;
+                MeasurementHub configHub = identityConfig.hub;
                 java.lang.Integer resourceId = null;
                 if (bundle == null) {
                     MeasurementLogger configLogger = configHub.logger;
@@ -800,7 +799,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                     // Without a PackageManager the instant app flag stays 0.
                     identity.instantAppFlag = InstantAppCheck.isInstantApp(context) ? 1 : 0;
                 }
-                ((MeasurementHub) identity.hub).initializedComponents.incrementAndGet();
+                identity.hub.initializedComponents.incrementAndGet();
                 identity.initialized = true;
                 UploadScheduler uploadScheduler = new UploadScheduler(hub);
                 uploadScheduler.register();
@@ -808,8 +807,8 @@ public final class TaskRunnable implements java.lang.Runnable {
                 if (uploadScheduler.initialized) {
                     throw new java.lang.IllegalStateException("Can't initialize twice");
                 }
-                uploadScheduler.jobScheduler = (android.app.job.JobScheduler) ((MeasurementHub) uploadScheduler.hub).context.getSystemService("jobscheduler");
-                ((MeasurementHub) uploadScheduler.hub).initializedComponents.incrementAndGet();
+                uploadScheduler.jobScheduler = (android.app.job.JobScheduler) uploadScheduler.hub.context.getSystemService("jobscheduler");
+                uploadScheduler.hub.initializedComponents.incrementAndGet();
                 uploadScheduler.initialized = true;
                 MeasurementLogger logger = hub.logger;
                 MeasurementHub.ensureInitialized(logger);
@@ -873,7 +872,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                     receiverLogger.debug.log("Registered app receiver");
                     if (uploadEligible) {
                         MeasurementHub.ensureNotNull(hub.uploadScheduler);
-                        hub.uploadScheduler.scheduleUpload((Long) Flags.uploadJobDelay.get(null));
+                        hub.uploadScheduler.scheduleUpload(Flags.uploadJobDelay.get(null));
                     }
                 }
                 ConsentState consent = prefs.getConsent();
@@ -955,7 +954,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                     }
                 }
                 java.lang.Boolean tcfEnabled = config.getBooleanSetting("google_analytics_tcf_data_enabled");
-                MeasurementHub controllerHub = (MeasurementHub) controller.hub;
+                MeasurementHub controllerHub = controller.hub;
                 // A missing setting counts as enabled; only an explicit false skips the TCF
                 // client.
                 if (tcfEnabled == null || tcfEnabled) {
@@ -1121,7 +1120,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                         // minus the time since boot, with a floor of 500 ms. For example, with a
                         // flag of 60 and jitter 2000, a device booted 10000 ms ago waits 52000 ms.
                         // One booted 120000 ms ago gets a negative result and waits 500 ms.
-                        long delay = ((Integer) Flags.bootFetchDelaySeconds.get(null)).intValue() * 1000L + new java.util.Random().nextInt(5000);
+                        long delay = Flags.bootFetchDelaySeconds.get(null) * 1000L + new java.util.Random().nextInt(5000);
                         hub.clock.getClass();
                         long timeSinceBoot = android.os.SystemClock.elapsedRealtime();
                         long waitTime = Math.max(500L, delay - timeSinceBoot);
@@ -1179,7 +1178,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 java.lang.String string = bundle.getString("name");
                 // The name must be non-empty or checkNotEmpty throws.
                 Checks.checkNotEmpty(string);
-                MeasurementHub hub = (MeasurementHub) controller.hub;
+                MeasurementHub hub = controller.hub;
                 // With measurement disabled, the clear is only logged and never sent.
                 if (!hub.isMeasurementEnabled()) {
                     MeasurementLogger logger = hub.logger;
@@ -1217,7 +1216,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 if (android.os.Build.VERSION.SDK_INT < 30) {
                     return;
                 }
-                MeasurementPrefs prefs = ((MeasurementHub) controller.hub).prefs;
+                MeasurementPrefs prefs = controller.hub.prefs;
                 MeasurementHub.ensurePresent(prefs);
                 android.util.SparseArray lastBundleStartTimestamps = prefs.getJobStartTimes();
                 for (PendingTrigger job : (java.util.List<PendingTrigger>) this.payload) {
@@ -1235,7 +1234,7 @@ public final class TaskRunnable implements java.lang.Runnable {
             }
             case 16: {
                 AnalyticsController controller = (AnalyticsController) this.target;
-                MeasurementHub hub = (MeasurementHub) controller.hub;
+                MeasurementHub hub = controller.hub;
                 AppIdentity identity = hub.getIdentity();
                 java.lang.String previous = identity.deletedEventParams;
                 java.lang.String autoEventParamsDeletedEvent = (java.lang.String) this.payload;
@@ -1262,7 +1261,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                         client.retryExecutor = java.util.concurrent.Executors.newScheduledThreadPool(1);
                     }
                     // The retry runs a new RetryRunnable that wraps this runnable.
-                    client.retryExecutor.schedule(new RetryRunnable(1, this), ((java.lang.Long) Flags.serviceReconnectDelay.get(null)).longValue(), java.util.concurrent.TimeUnit.MILLISECONDS);
+                    client.retryExecutor.schedule(new RetryRunnable(1, this), Flags.serviceReconnectDelay.get(null), java.util.concurrent.TimeUnit.MILLISECONDS);
                     return;
                 }
                 client.handleDisconnect();
@@ -1271,14 +1270,14 @@ public final class TaskRunnable implements java.lang.Runnable {
             case 18: {
                 JobRunner runner = (JobRunner) this.target;
                 Log.v("FA", "[sgtm] AppMeasurementJobService processed last Scion upload request.");
-                ((JobServiceCallback) (Service) runner.service).jobFinished((android.app.job.JobParameters) this.payload);
+                ((JobServiceCallback) runner.service).jobFinished((android.app.job.JobParameters) this.payload);
                 return;
             }
             case 19: {
                 ContinuationListener listener = (ContinuationListener) this.payload;
                 TaskHandle next;
                 try {
-                    next = (TaskHandle) listener.continuation.apply((TaskHandle) this.target);
+                    next = listener.continuation.apply((TaskHandle) this.target);
                 } catch (TaskExecutionException e) {
                     // A wrapped Exception is unwrapped so the result task fails with the
                     // continuation's own exception. Other causes keep the wrapper.
@@ -1311,7 +1310,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 // The listener is read and called under the source's lock. A null listener means
                 // nothing is delivered.
                 synchronized (stub.source) {
-                    FailureListener failureListener = (FailureListener) stub.listener;
+                    FailureListener failureListener = stub.listener;
                     if (failureListener != null) {
                         java.lang.Exception exception = ((TaskHandle) this.target).getException();
                         // Runs only for a failed task, whose exception must be non-null.
