@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -22,6 +23,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.google.android.gms.common.api.GoogleApiActivity;
@@ -43,6 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import adapters.Completer;
+import api.ApiManager;
 import api.FailureRecord;
 import api.LifecycleCallback;
 import api.LifecycleFragment;
@@ -405,7 +408,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                     availability.getClass();
                     ProgressBar bar = new ProgressBar(updatingActivity, null, android.R.attr.progressBarStyleLarge);
                     bar.setIndeterminate(true);
-                    bar.setVisibility(0);
+                    bar.setVisibility(View.VISIBLE);
                     AlertDialog.Builder builder = new AlertDialog.Builder(updatingActivity);
                     builder.setView(bar);
                     builder.setMessage(ErrorMessages.getErrorMessage(updatingActivity, 18));
@@ -416,13 +419,13 @@ public final class TaskRunnable implements java.lang.Runnable {
                     Context applicationContext = receiverHelper.getActivity().getApplicationContext();
                     DismissAction dismissAction = new DismissAction(this, dialog, 16, false);
                     receiverHelper.availability.getClass();
-                    IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+                    IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
                     filter.addDataScheme("package");
                     PackageAddedReceiver receiver = new PackageAddedReceiver(dismissAction);
                     int sdkInt = Build.VERSION.SDK_INT;
                     // API 33 and up use the registerReceiver overload that takes flags.
-                    if (sdkInt >= 33) {
-                        applicationContext.registerReceiver(receiver, filter, sdkInt >= 33 ? 2 : 0);
+                    if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+                        applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
                     } else {
                         applicationContext.registerReceiver(receiver, filter);
                     }
@@ -437,7 +440,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                         LifecycleHelper resumeHelper = (LifecycleHelper) this.payload;
                         resumeHelper.failureRef.set(null);
                         Handler handler = resumeHelper.apiManager.handler;
-                        handler.sendMessage(handler.obtainMessage(3));
+                        handler.sendMessage(handler.obtainMessage(ApiManager.FAILURES_RESOLVED));
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -595,7 +598,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 if (prefs.initialized) {
                     throw new java.lang.IllegalStateException("Can't initialize twice");
                 }
-                prefs.preferences = prefs.hub.context.getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+                prefs.preferences = prefs.hub.context.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
                 // The flag is read before it is written, so hasBeenOpened is false only on the
                 // very first start.
                 prefs.hasBeenOpened = prefs.preferences.getBoolean("has_been_opened", false);
@@ -807,14 +810,13 @@ public final class TaskRunnable implements java.lang.Runnable {
                 if (uploadScheduler.initialized) {
                     throw new java.lang.IllegalStateException("Can't initialize twice");
                 }
-                uploadScheduler.jobScheduler = (android.app.job.JobScheduler) uploadScheduler.hub.context.getSystemService("jobscheduler");
+                uploadScheduler.jobScheduler = (JobScheduler) uploadScheduler.hub.context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 uploadScheduler.hub.initializedComponents.incrementAndGet();
                 uploadScheduler.initialized = true;
                 MeasurementLogger logger = hub.logger;
                 MeasurementHub.ensureInitialized(logger);
-                config.getVersion();
                 LogChannel info = logger.info;
-                info.logValue("App measurement initialized, version", 130000L);
+                info.logValue("App measurement initialized, version", config.getVersion());
                 MeasurementHub.ensureInitialized(logger);
                 info.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
                 java.lang.String appPackage = identity.getAppPackage();
@@ -998,11 +1000,11 @@ public final class TaskRunnable implements java.lang.Runnable {
                 // started, and the app id bookkeeping below is skipped.
                 if (!hub.isUploadPossible()) {
                     if (hub.isMeasurementEnabled()) {
-                        if (!utils.hasPermission("android.permission.INTERNET")) {
+                        if (!utils.hasPermission(Manifest.permission.INTERNET)) {
                             MeasurementHub.ensureInitialized(logger);
                             error.log("App is missing INTERNET permission");
                         }
-                        if (!utils.hasPermission("android.permission.ACCESS_NETWORK_STATE")) {
+                        if (!utils.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
                             MeasurementHub.ensureInitialized(logger);
                             error.log("App is missing ACCESS_NETWORK_STATE permission");
                         }
@@ -1213,7 +1215,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 AnalyticsController controller = (AnalyticsController) this.target;
                 controller.checkOnWorker();
                 // Below API 30 the pending triggers are not processed at all.
-                if (android.os.Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return;
                 }
                 MeasurementPrefs prefs = controller.hub.prefs;
