@@ -47,8 +47,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import adapters.Completer;
 import api.ApiManager;
 import api.FailureRecord;
-import api.LifecycleCallback;
-import api.LifecycleFragment;
 import api.LifecycleHelper;
 import api.LogEventFactory;
 import api.PackageAddedReceiver;
@@ -376,9 +374,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 ConnectionFailure failure = ((FailureRecord) this.target).failure;
                 // a failure with a resolution is handed to GoogleApiActivity
                 if (failure.errorCode != 0 && failure.resolution != null) {
-                    LifecycleCallback callback = (LifecycleHelper) this.payload;
-                    Object fragment = callback.fragment;
-                    Activity activity = callback.getActivity();
+                    Activity activity = helper.getActivity();
                     PendingIntent pendingIntent = failure.resolution;
                     Checks.checkNotNull(pendingIntent);
                     int clientId = ((FailureRecord) this.target).clientId;
@@ -386,26 +382,18 @@ public final class TaskRunnable implements java.lang.Runnable {
                     intent.putExtra("pending_intent", pendingIntent);
                     intent.putExtra("failing_client_id", clientId);
                     intent.putExtra("notify_manager", false);
-                    ((LifecycleFragment) fragment).startActivityForResult(intent, 1);
+                    helper.fragment.startActivityForResult(intent, 1);
                     return;
                 }
-                LifecycleHelper helperForCheck = (LifecycleHelper) this.payload;
-                Activity checkActivity = helperForCheck.getActivity();
+                Activity checkActivity = helper.getActivity();
                 int errorCode = failure.errorCode;
-                if (helperForCheck.availability.getResolutionIntent(errorCode, checkActivity, null) != null) {
-                    LifecycleHelper dialogHelper = (LifecycleHelper) this.payload;
-                    Activity dialogActivity = dialogHelper.getActivity();
-                    Object fragment = dialogHelper.fragment;
-                    int dialogErrorCode = failure.errorCode;
-                    LifecycleHelper listener = (LifecycleHelper) this.payload;
-                    dialogHelper.availability.showErrorDialog(dialogActivity, (LifecycleFragment) fragment, dialogErrorCode, listener);
+                if (helper.availability.getResolutionIntent(errorCode, checkActivity, null) != null) {
+                    Activity dialogActivity = helper.getActivity();
+                    helper.availability.showErrorDialog(dialogActivity, helper.fragment, errorCode, helper);
                     return;
                 }
                 if (failure.errorCode == 18) {
-                    LifecycleHelper updatingHelper = (LifecycleHelper) this.payload;
-                    AvailabilityHelper availability = updatingHelper.availability;
-                    Activity updatingActivity = updatingHelper.getActivity();
-                    availability.getClass();
+                    Activity updatingActivity = helper.getActivity();
                     ProgressBar bar = new ProgressBar(updatingActivity, null, android.R.attr.progressBarStyleLarge);
                     bar.setIndeterminate(true);
                     bar.setVisibility(View.VISIBLE);
@@ -414,11 +402,9 @@ public final class TaskRunnable implements java.lang.Runnable {
                     builder.setMessage(ErrorMessages.getErrorMessage(updatingActivity, 18));
                     builder.setPositiveButton("", null);
                     AlertDialog dialog = builder.create();
-                    AvailabilityHelper.showDialog(updatingActivity, dialog, "GooglePlayServicesUpdatingDialog", updatingHelper);
-                    LifecycleHelper receiverHelper = (LifecycleHelper) this.payload;
-                    Context applicationContext = receiverHelper.getActivity().getApplicationContext();
+                    AvailabilityHelper.showDialog(updatingActivity, dialog, "GooglePlayServicesUpdatingDialog", helper);
+                    Context applicationContext = helper.getActivity().getApplicationContext();
                     DismissAction dismissAction = new DismissAction(this, dialog, 16, false);
-                    receiverHelper.availability.getClass();
                     IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
                     filter.addDataScheme("package");
                     PackageAddedReceiver receiver = new PackageAddedReceiver(dismissAction);
@@ -437,9 +423,8 @@ public final class TaskRunnable implements java.lang.Runnable {
                     // removed at once. Otherwise the receiver stays registered with a
                     // DismissAction holding the dialog.
                     if (!PackageChecks.isUpdating(applicationContext)) {
-                        LifecycleHelper resumeHelper = (LifecycleHelper) this.payload;
-                        resumeHelper.failureRef.set(null);
-                        Handler handler = resumeHelper.apiManager.handler;
+                        helper.failureRef.set(null);
+                        Handler handler = helper.apiManager.handler;
                         handler.sendMessage(handler.obtainMessage(ApiManager.FAILURES_RESOLVED));
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -454,11 +439,10 @@ public final class TaskRunnable implements java.lang.Runnable {
                     }
                     return;
                 }
-                LifecycleHelper reportHelper = (LifecycleHelper) this.payload;
                 int failedClientId = ((FailureRecord) this.target).clientId;
                 // The stored failure is cleared before it is reported with the failing client id.
-                reportHelper.failureRef.set(null);
-                reportHelper.apiManager.reportFailure(failure, failedClientId);
+                helper.failureRef.set(null);
+                helper.apiManager.reportFailure(failure, failedClientId);
                 return;
             }
             case 6: {
