@@ -76,7 +76,6 @@ import exec.InlineExecutor;
 import failures.RequestException;
 import fonts.FontCallback;
 import futures.ChainedFuture;
-import futures.CompleterFuture;
 import futures.FutureUtils;
 import handlers.ExceptionHandlers;
 import health.HealthMonitor;
@@ -328,26 +327,25 @@ public final class TaskRunnable implements java.lang.Runnable {
                 return;
             }
             case 2: {
-                CompleterFuture cb = (ChainedFuture) this.payload;
+                ChainedFuture future = (ChainedFuture) this.payload;
                 try {
                     // The input must already be done; its result or failure is passed to the
                     // completer when one is set.
-                    Object r = FutureUtils.getDone((Listenable) this.target);
-                    Completer completer = cb.completer;
+                    Object result = FutureUtils.getDone((Listenable) this.target);
+                    Completer completer = future.completer;
                     if (completer != null) {
-                        completer.set(r);
+                        completer.set(result);
                     }
                 } catch (java.util.concurrent.CancellationException e) {
-                    ((ChainedFuture) this.payload).cancel(false);
+                    future.cancel(false);
                 } catch (java.util.concurrent.ExecutionException e) {
-                    CompleterFuture cb2 = (ChainedFuture) this.payload;
-                    java.lang.Throwable c = e.getCause();
-                    Completer completer = cb2.completer;
+                    Throwable cause = e.getCause();
+                    Completer completer = future.completer;
                     if (completer != null) {
-                        completer.setException(c);
+                        completer.setException(cause);
                     }
                 } finally {
-                    ((ChainedFuture) this.payload).inputFuture = null;
+                    future.inputFuture = null;
                 }
                 return;
             }
@@ -524,9 +522,9 @@ public final class TaskRunnable implements java.lang.Runnable {
                     DelayedTask task = (DelayedTask) this.payload;
                     // A zero scheduledTime means nothing is pending. Clearing it before execute()
                     // makes a repeat run of this runnable a no-op.
-                    boolean z = task.scheduledTime != 0L;
+                    boolean pending = task.scheduledTime != 0L;
                     task.scheduledTime = 0L;
-                    if (z) {
+                    if (pending) {
                         task.execute();
                     }
                 }
@@ -1130,28 +1128,26 @@ public final class TaskRunnable implements java.lang.Runnable {
             case 12: {
                 PropertyTask task = (PropertyTask) this.payload;
                 task.engine.ensureReady();
-                ConditionalProperty event = (ConditionalProperty) this.target;
-                java.lang.Object value = event.property.getValue();
+                ConditionalProperty conditionalProperty = (ConditionalProperty) this.target;
+                Object value = conditionalProperty.property.getValue();
                 // A null value removes the conditional property and a non-null one stores it.
                 // Either way nothing happens when no app record exists for the app id, which must
                 // be non-null.
                 if (value == null) {
                     MeasurementEngine engine = task.engine;
-                    engine.getClass();
-                    java.lang.String s = event.appId;
-                    Checks.checkNotNull(s);
-                    AppRecord appRecord = engine.getAppRecord(s);
+                    String appId = conditionalProperty.appId;
+                    Checks.checkNotNull(appId);
+                    AppRecord appRecord = engine.getAppRecord(appId);
                     if (appRecord != null) {
-                        engine.removeConditionalProperty(event, appRecord);
+                        engine.removeConditionalProperty(conditionalProperty, appRecord);
                     }
                 } else {
                     MeasurementEngine engine = task.engine;
-                    engine.getClass();
-                    java.lang.String s = event.appId;
-                    Checks.checkNotNull(s);
-                    AppRecord appRecord = engine.getAppRecord(s);
+                    String appId = conditionalProperty.appId;
+                    Checks.checkNotNull(appId);
+                    AppRecord appRecord = engine.getAppRecord(appId);
                     if (appRecord != null) {
-                        engine.storeConditionalProperty(event, appRecord);
+                        engine.storeConditionalProperty(conditionalProperty, appRecord);
                     }
                 }
                 return;
@@ -1161,9 +1157,9 @@ public final class TaskRunnable implements java.lang.Runnable {
                 controller.checkOnWorker();
                 controller.checkActive();
                 android.os.Bundle bundle = (android.os.Bundle) this.target;
-                java.lang.String string = bundle.getString("name");
+                String name = bundle.getString("name");
                 // The name must be non-empty or checkNotEmpty throws.
-                Checks.checkNotEmpty(string);
+                Checks.checkNotEmpty(name);
                 MeasurementHub hub = controller.hub;
                 // With measurement disabled, the clear is only logged and never sent.
                 if (!hub.isMeasurementEnabled()) {
@@ -1173,20 +1169,19 @@ public final class TaskRunnable implements java.lang.Runnable {
                 } else {
                     // A value with only the name set, sent as the property, marks the named
                     // property for clearing.
-                    PropertyValue propertyValue = new PropertyValue(0L, null, string, "");
+                    PropertyValue propertyValue = new PropertyValue(0L, null, name, "");
                     EventRecord expiredEvent;
                     try {
                         MeasurementUtils utils = hub.utils;
                         MeasurementHub.ensurePresent(utils);
-                        bundle.getString("app_id");
                         expiredEvent = utils.createEvent(bundle.getString("expired_event_name"), bundle.getBundle("expired_event_params"), "", bundle.getLong("creation_timestamp"), true);
                     } catch (IllegalArgumentException e) {
                         // A bundle that cannot form the expired event drops the whole clear
                         // silently.
                         return;
                     }
-                    ConditionalProperty value = new ConditionalProperty(bundle.getString("app_id"), "", propertyValue, bundle.getLong("creation_timestamp"), bundle.getBoolean("active"), bundle.getString("trigger_event_name"), null, bundle.getLong("trigger_timeout"), null, bundle.getLong("time_to_live"), expiredEvent);
-                    hub.getServiceClient().sendConditionalProperty(value);
+                    ConditionalProperty property = new ConditionalProperty(bundle.getString("app_id"), "", propertyValue, bundle.getLong("creation_timestamp"), bundle.getBoolean("active"), bundle.getString("trigger_event_name"), null, bundle.getLong("trigger_timeout"), null, bundle.getLong("time_to_live"), expiredEvent);
+                    hub.getServiceClient().sendConditionalProperty(property);
                 }
                 return;
             }
@@ -1239,10 +1234,10 @@ public final class TaskRunnable implements java.lang.Runnable {
                 // The connection is cleared before either path, so a retry starts from no
                 // connection.
                 client.connection = null;
-                ConnectionFailure result = (ConnectionFailure) this.target;
+                ConnectionFailure failure = (ConnectionFailure) this.target;
                 // Only code 7777 is retried, after the reconnect delay flag in milliseconds. The
                 // single-thread scheduler is created on first use and reused.
-                if (result.errorCode == 7777) {
+                if (failure.errorCode == 7777) {
                     if (client.retryExecutor == null) {
                         client.retryExecutor = java.util.concurrent.Executors.newScheduledThreadPool(1);
                     }
