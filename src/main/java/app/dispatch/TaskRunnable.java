@@ -262,29 +262,29 @@ public final class TaskRunnable implements java.lang.Runnable {
                         }
                         // get() is retried after an interrupt, and the interrupt flag is set again
                         // afterwards so the caller still sees it.
-                        int interrupted = 0;
+                        boolean interrupted = false;
                         while (true) {
                             try {
                                 result = future.get();
                             } catch (InterruptedException e) {
-                                interrupted = 1;
+                                interrupted = true;
                                 continue;
-                            } catch (Throwable e3) {
-                                if (interrupted != 0) {
+                            } catch (Throwable e) {
+                                if (interrupted) {
                                     Thread.currentThread().interrupt();
                                 }
-                                throw e3;
+                                throw e;
                             }
-                            if (interrupted != 0) {
+                            if (interrupted) {
                                 Thread.currentThread().interrupt();
                             }
                             break;
                         }
-                    } catch (java.util.concurrent.ExecutionException e2) {
-                        ((FloatResultCallback) payload).onFailure(e2.getCause());
+                    } catch (ExecutionException e) {
+                        ((FloatResultCallback) payload).onFailure(e.getCause());
                         return;
-                    } catch (Throwable e2) {
-                        ((FloatResultCallback) payload).onFailure(e2);
+                    } catch (Throwable e) {
+                        ((FloatResultCallback) payload).onFailure(e);
                         return;
                     }
                     FloatResultCallback callback = (FloatResultCallback) payload;
@@ -294,10 +294,9 @@ public final class TaskRunnable implements java.lang.Runnable {
                     // busy is not reset here.
                     if (floatResult >= 1.0F) {
                         ScaleController controller = callback.controller;
-                        float floatValue = floatResult;
                         // The value is set and updated under the controller lock.
                         synchronized (controller.lock) {
-                            controller.currentValue = floatValue;
+                            controller.currentValue = floatResult;
                             controller.update(false);
                         }
                         callback.controller.apply(callback.source, callback.handle, floatResult, callback.extras);
@@ -461,7 +460,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                         // handled once.
                         if (ref.registry.remove(ref)) {
                             ref.clear();
-                            ref.cleanup.getClass();
+                            Objects.requireNonNull(ref.cleanup);
                         }
                     } catch (java.lang.InterruptedException e) {
                     }
@@ -538,7 +537,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 MeasurementHub.ensureInitialized(worker);
                 worker.checkOnWorker();
                 MeasurementConfig config = hub.config;
-                config.hub.getClass();
+                Objects.requireNonNull(config.hub);
                 DeviceInfo deviceInfo = new DeviceInfo(hub);
                 deviceInfo.registerEarly();
                 hub.deviceInfo = deviceInfo;
@@ -662,11 +661,11 @@ public final class TaskRunnable implements java.lang.Runnable {
                 identity.versionCode = appVersionCode;
                 identity.appName = appName;
                 identity.appTimestamp = 0L;
-                int result = identityHub.getMeasurementState();
+                int measurementState = identityHub.getMeasurementState();
                 // This switch only logs. The state is used again below only to decide whether the
                 // enabled app id is logged. Any unlisted state is logged as fatal but does not
                 // stop initialization.
-                switch (result) {
+                switch (measurementState) {
                     case 0: {
                         MeasurementHub.ensureInitialized(identityLogger);
                         identityLogger.verbose.log("App measurement collection enabled");
@@ -716,18 +715,17 @@ public final class TaskRunnable implements java.lang.Runnable {
                 try {
                     String appId = GoogleAppIdResolver.resolve(context, identityHub.appIdOverride);
                     identity.googleAppId = !android.text.TextUtils.isEmpty(appId) ? appId : "";
-                    if (result == 0) {
+                    if (measurementState == 0) {
                         MeasurementHub.ensureInitialized(identityLogger);
                         identityLogger.verbose.logValues(identity.packageName, identity.googleAppId, "App measurement enabled for app package, google app id");
                     }
-                } catch (IllegalStateException e2) {
+                } catch (IllegalStateException e) {
                     MeasurementHub.ensureInitialized(identityLogger);
                     SafeValue safeAppId = MeasurementLogger.safeAppId(packageName);
-                    identityLogger.error.logValues(safeAppId, e2, "Fetching Google App Id failed with exception. appId");
+                    identityLogger.error.logValues(safeAppId, e, "Fetching Google App Id failed with exception. appId");
                 }
                 identity.safelistedEvents = null;
                 MeasurementConfig identityConfig = identityHub.config;
-                identityConfig.getClass();
                 Checks.checkNotEmpty("analytics.safelisted_events");
                 BaseBundle bundle = identityConfig.getMetadataBundle();
                 MeasurementHub configHub = identityConfig.hub;
@@ -1022,7 +1020,6 @@ public final class TaskRunnable implements java.lang.Runnable {
                                 MeasurementHub.ensureInitialized(logger);
                                 info.log("Rechecking which service to use due to a GMP App Id change");
                                 prefs.checkOnWorker();
-                                prefs.checkOnWorker();
                                 java.lang.Boolean measurementEnabled = null;
                                 if (prefs.getPreferences().contains("measurement_enabled")) {
                                     measurementEnabled = prefs.getPreferences().getBoolean("measurement_enabled", true);
@@ -1105,7 +1102,6 @@ public final class TaskRunnable implements java.lang.Runnable {
                         // flag of 60 and jitter 2000, a device booted 10000 ms ago waits 52000 ms.
                         // One booted 120000 ms ago gets a negative result and waits 500 ms.
                         long delay = Flags.bootFetchDelaySeconds.get(null) * 1000L + new java.util.Random().nextInt(5000);
-                        hub.clock.getClass();
                         long timeSinceBoot = android.os.SystemClock.elapsedRealtime();
                         long waitTime = Math.max(500L, delay - timeSinceBoot);
                         // Only a wait above the 500 ms floor is logged.
@@ -1361,7 +1357,6 @@ public final class TaskRunnable implements java.lang.Runnable {
                     this.target = command;
                 } while (++count < 16);
                 TaskDispatcher dispatcher = queue.dispatcher;
-                dispatcher.getClass();
                 // Handing this runnable back to the dispatcher gives other work a turn instead of
                 // holding the thread for the whole queue.
                 dispatcher.dispatch(queue, this);
