@@ -30,7 +30,7 @@ public class AvailabilityHelper {
 
     public void showErrorDialog(Activity activity, LifecycleFragment fragment, int errorCode,
             DialogInterface.OnCancelListener listener) {
-        Intent resolution = getResolutionIntent(errorCode, activity, "d");
+        Intent resolution = getResolutionIntent(errorCode, activity, null);
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage(ErrorMessages.getErrorMessage(activity, errorCode))
                 .setPositiveButton(errorCode == 1 ? "Install" : errorCode == 3 ? "Enable" : "Update",

@@ -1,5 +1,6 @@
 package measurement;
 
+import android.Manifest;
 import android.content.Context;
 
 import java.time.Clock;
@@ -86,8 +87,8 @@ public final class MeasurementHub {
     }
 
     public boolean isUploadPossible() {
-        return utils.hasPermission("android.permission.INTERNET")
-                && utils.hasPermission("android.permission.ACCESS_NETWORK_STATE")
+        return utils.hasPermission(Manifest.permission.INTERNET)
+                && utils.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)
                 && (PackageWrapper.of(context).isCallerInstantApp() || config.isServiceSide()
                         || MeasurementUtils.isReceiverEnabled(context) && MeasurementUtils.isServiceEnabled(context));
     }

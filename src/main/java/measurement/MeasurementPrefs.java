@@ -1,5 +1,6 @@
 package measurement;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -37,7 +38,7 @@ public final class MeasurementPrefs extends ScheduledComponent {
 
     // the default shared preferences, where a consent tool keeps the IAB TCF keys
     public SharedPreferences getTcfPreferences() {
-        return hub.context.getSharedPreferences(hub.context.getPackageName() + "_preferences", 0);
+        return hub.context.getSharedPreferences(hub.context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     public ConsentState getConsent() {

@@ -46,7 +46,7 @@ public final class MeasurementUtils extends ScheduledComponent {
     }
 
     public int getTriggerUriSupport() {
-        return Build.VERSION.SDK_INT >= 33 ? 1 : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? 1 : 0;
     }
 
     public boolean hasPermission(String name) {
@@ -63,7 +63,7 @@ public final class MeasurementUtils extends ScheduledComponent {
 
     public static boolean isServiceEnabled(Context context) {
         try {
-            return context.getPackageManager().getServiceInfo(new ComponentName(context, "measurement.MeasurementJobService"), 0).enabled;
+            return context.getPackageManager().getServiceInfo(new ComponentName(context, MeasurementJobService.class), 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
